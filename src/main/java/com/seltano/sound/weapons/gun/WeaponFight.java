@@ -26,14 +26,16 @@ public class WeaponFight extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.weaponfight);
 
-        int[] icons = new int[WeaponData.weapons.length];
-        String[] names = new String[WeaponData.weapons.length];
-        for (int i = 0; i < icons.length; i++) {
-            icons[i] = WeaponData.weapons[i].mIconResId;
-            names[i] = WeaponData.weapons[i].mName;
-        }
         GridView weaponGrid = (GridView) findViewById(R.id.weapon_grid);
-        weaponGrid.setAdapter(new ItemAdapter(icons, names));
+        weaponGrid.setAdapter(new ItemAdapter(WeaponData.weapons.length) {
+            int icon(int position) {
+                return WeaponData.weapons[position].mIconResId;
+            }
+
+            String name(int position) {
+                return WeaponData.weapons[position].mName;
+            }
+        });
         weaponGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -45,14 +47,16 @@ public class WeaponFight extends Activity {
             }
         });
 
-        icons = new int[MoreappData.mores.length];
-        names = new String[MoreappData.mores.length];
-        for (int i = 0; i < icons.length; i++) {
-            icons[i] = MoreappData.mores[i].mImgResId;
-            names[i] = MoreappData.mores[i].mName;
-        }
         GridView moreGrid = (GridView) findViewById(R.id.more_grid);
-        moreGrid.setAdapter(new ItemAdapter(icons, names));
+        moreGrid.setAdapter(new ItemAdapter(MoreappData.mores.length) {
+            int icon(int position) {
+                return MoreappData.mores[position].mImgResId;
+            }
+
+            String name(int position) {
+                return MoreappData.mores[position].mName;
+            }
+        });
         moreGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -74,21 +78,23 @@ public class WeaponFight extends Activity {
     /**
      * One cell for each entry: its image above its name.
      */
-    private class ItemAdapter extends BaseAdapter {
-        private int[] mIcons;
-        private String[] mNames;
+    private abstract class ItemAdapter extends BaseAdapter {
+        private int mCount;
 
-        ItemAdapter(int[] icons, String[] names) {
-            mIcons = icons;
-            mNames = names;
+        ItemAdapter(int count) {
+            mCount = count;
         }
 
+        abstract int icon(int position);
+
+        abstract String name(int position);
+
         public int getCount() {
-            return mNames.length;
+            return mCount;
         }
 
         public Object getItem(int position) {
-            return mNames[position];
+            return name(position);
         }
 
         public long getItemId(int position) {
@@ -102,8 +108,8 @@ public class WeaponFight extends Activity {
                 item.setGravity(Gravity.CENTER);
                 item.setPadding(0, 8, 0, 8);
             }
-            item.setCompoundDrawablesWithIntrinsicBounds(0, mIcons[position], 0, 0);
-            item.setText(mNames[position]);
+            item.setCompoundDrawablesWithIntrinsicBounds(0, icon(position), 0, 0);
+            item.setText(name(position));
             return item;
         }
     }

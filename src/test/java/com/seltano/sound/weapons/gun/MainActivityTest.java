@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +24,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private ActivityController<MainActivity> controller;
+    private final ActivityController<MainActivity> controller =
+            Robolectric.buildActivity(MainActivity.class).setup();
     private final ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-
-    @Before
-    public void start() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-    }
 
     @After
     public void stop() {
-        controller.pause().stop().destroy();
+        // The loading animation ends when its view leaves the window.
+        if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
     }
 
     @Test
@@ -76,7 +72,6 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
         Thread.sleep(400);
         assertFalse(animationRuns());
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private static boolean animationRuns() {
