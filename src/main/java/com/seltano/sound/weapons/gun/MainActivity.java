@@ -30,6 +30,7 @@ public class MainActivity extends Activity{
      */
     public static Handler handler2 = new Handler(); 
     private com.google.android.gms.ads.InterstitialAd interstitial;
+    private Handler delayHandler = new Handler();
 	 @Override
 	 public void onCreate(Bundle savedInstanceState){
 		    super.onCreate(savedInstanceState);
@@ -86,7 +87,7 @@ public class MainActivity extends Activity{
             }
         }.start();
 		    //Delay the ad in the specified time
-		        new Handler().postDelayed(new Runnable(){
+		        delayHandler.postDelayed(new Runnable(){
                 @Override
                 public void run() {
       	      admobAD();
@@ -161,6 +162,8 @@ public class MainActivity extends Activity{
 	    }
 	    @Override
 	    protected void onDestroy() {
+	        // Leaving before the delay ends cancels it, so nothing opens after this screen is gone.
+	        delayHandler.removeCallbacksAndMessages(null);
 	        super.onDestroy();
 	    }
 }

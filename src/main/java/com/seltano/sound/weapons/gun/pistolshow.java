@@ -3,11 +3,13 @@ package com.seltano.sound.weapons.gun;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -392,8 +394,13 @@ private Interstitial interstitial_Ad ;
 						;
 
 					// The file name is the weapon name under /sdcard/. setMyRingtone builds the
-					// same path, so the two must stay the same.
-					writefile(buffer, "/sdcard/" + mWeapon.mName);
+					// same path, so the two must stay the same. A file that could not be written
+					// is not offered as a ringtone.
+					if (!writefile(buffer, "/sdcard/" + mWeapon.mName)) {
+						Toast.makeText(this, "'" + mWeapon.mName + "\u2019 could not be saved",
+								Toast.LENGTH_SHORT).show();
+						break;
+					}
 
 				} catch (IOException e) {
 				} finally {
@@ -411,12 +418,13 @@ private Interstitial interstitial_Ad ;
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										setMyRingtone();
+										boolean set = setMyRingtone();
 
 										Toast msg = Toast
 												.makeText(
 														pistolshow.this,
-														"'" + mWeapon.mName+ "\u2019 has been set as default Ringtone",
+														set ? "'" + mWeapon.mName+ "\u2019 has been set as default Ringtone"
+																: "'" + mWeapon.mName + "\u2019 could not be set as Ringtone",
 														Toast.LENGTH_SHORT);
 										msg.setGravity(
 												Gravity.CENTER_HORIZONTAL
@@ -511,18 +519,22 @@ private Interstitial interstitial_Ad ;
 		// the value shown, so a running burst continues from that value.
 		if (timer == null) {
 			timer = new Timer();
-			// The task runs on the Timer's thread, so it only posts a Message and leaves all view
-			// and sound changes to handler on the UI thread. The first shot fires at once, then
-			// one every 500 ms.
+			// The task runs on the Timer's thread, so it only posts to the UI thread, where n is
+			// counted as taps and shakes count it, and handler makes all view and sound changes.
+			// The first shot fires at once, then one every 500 ms.
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					Message message = new Message();
-					// The task reads n and then decrements it, so the handler receives the count
-					// before the decrement. For example, with 5 shown it posts 5, 4, 3, 2, 1, then
-					// 0, and the 0 message reloads and cancels the timer.
-					message.what = n--;
-					handler.sendMessage(message);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Message message = new Message();
+							// The task reads n and then decrements it, so the handler receives the
+							// count before the decrement. For example, with 5 shown it posts 5, 4,
+							// 3, 2, 1, then 0, and the 0 message reloads and cancels the timer.
+							message.what = n--;
+							handler.handleMessage(message);
+						}
+					});
 				}
 			}, 0, 500);
 		}
@@ -557,16 +569,15 @@ private Interstitial interstitial_Ad ;
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
-			// Back key presses that repeat are ignored. Returning true consumes every key, so
-			// volume and other keys never reach the default handling, and onBackPressed is not
-			// reached from here.
+			// Back key presses that repeat are ignored. The back key is consumed, so onBackPressed
+			// is not reached from here; volume and other keys go on to the default handling.
 			if ((clickTime + 1) % 2 == 0) {
 				admobAD();
 			} else {
 				finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void vibratemode() {
@@ -588,7 +599,7 @@ private Interstitial interstitial_Ad ;
 		 }
 	}
 
-	public void writefile(byte[] buffer, String path) {
+	public boolean writefile(byte[] buffer, String path) {
 		File file = new File(path);
 		try {
 			file.createNewFile();
@@ -596,7 +607,9 @@ private Interstitial interstitial_Ad ;
 			outStream.write(buffer);
 			outStream.close();
 		} catch (IOException e) {
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -618,7 +631,7 @@ private Interstitial interstitial_Ad ;
 		}
 	}
 
-	public void setMyRingtone() {
+	public boolean setMyRingtone() {
 		// Build the path string
 		File ringFile = new File("/sdcard/" + mWeapon.mName);
 
@@ -636,15 +649,33 @@ private Interstitial interstitial_Ad ;
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
 		// The inserted row points MediaStore at the file written on the ringsound click. newUri is
-		// then made the default ringtone, and it is null if the insert fails.
+		// then made the default ringtone. A file that MediaStore already holds, as when the same
+		// weapon was set before, is not inserted again, so its row is looked up. With no row, the
+		// default stays as it was and false is returned.
 		final Uri uri = MediaStore.Audio.Media
 				.getContentUriForPath(ringFile.getAbsolutePath());
 
 		// Insert it into the database
 		Uri newUri = this.getContentResolver().insert(uri, values);
+		if (newUri == null) {
+			Cursor cursor = this.getContentResolver().query(uri,
+					new String[] { MediaStore.MediaColumns._ID },
+					MediaStore.MediaColumns.DATA + "=?",
+					new String[] { ringFile.getAbsolutePath() }, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
+				}
+				cursor.close();
+			}
+		}
+		if (newUri == null) {
+			return false;
+		}
 
 		RingtoneManager.setActualDefaultRingtoneUri(this,
 				RingtoneManager.TYPE_RINGTONE, newUri);
+		return true;
 	}
 
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {

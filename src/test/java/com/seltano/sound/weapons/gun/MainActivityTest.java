@@ -48,6 +48,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheDelayEndsOpensNothing() {
+        MainActivity activity = controller.get();
+        looper.idleFor(Duration.ofMillis(1000));
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        looper.idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void loadingViewStepsThroughFramesInOrderUntilItLeavesItsWindow() throws Exception {
         LoadingView view = (LoadingView) controller.get().findViewById(R.id.main_imageview);
         List<Integer> frames = new ArrayList<>();

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -282,13 +283,20 @@ public class PistolshowTest {
                 return "audio/ogg";
             }
 
+            // Like MediaStore, it holds one row a file: a file that it has is not inserted again.
             public Uri insert(Uri uri, ContentValues values) {
+                if (query(uri, null, null, new String[]{values.getAsString("_data")}, null)
+                        .getCount() > 0) return null;
                 inserted.add(values);
                 return ContentUris.withAppendedId(uri, inserted.size());
             }
 
             public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-                return null;
+                MatrixCursor rows = new MatrixCursor(new String[]{"_id"});
+                for (int i = 0; i < inserted.size(); i++) {
+                    if (inserted.get(i).getAsString("_data").equals(a[0])) rows.addRow(new Object[]{i + 1});
+                }
+                return rows;
             }
 
             public int update(Uri uri, ContentValues v, String s, String[] a) {
@@ -305,13 +313,16 @@ public class PistolshowTest {
         open(P12);
         File ring = new File(sdcard, weapon.mName);
         try {
-            click(R.id.ringsound);
             String raw = activity.getResources().getResourceEntryName(weapon.mRSound);
-            assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/raw", raw + ".wav")),
-                    Files.readAllBytes(ring.toPath()));
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            looper.idle();
+            // Setting the same weapon again keeps its row as the default.
+            for (int time = 0; time < 2; time++) {
+                click(R.id.ringsound);
+                assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/raw", raw + ".wav")),
+                        Files.readAllBytes(ring.toPath()));
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
+                        .performClick();
+                looper.idle();
+            }
         } finally {
             ring.delete();
             if (made) sdcard.delete();
