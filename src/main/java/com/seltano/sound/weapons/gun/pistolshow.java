@@ -205,24 +205,24 @@ private Interstitial interstitial_Ad ;
 		danrong.setTypeface(typeFace);
 		shengdan.setTypeface(typeFace);
 
-		ImageButton share = (ImageButton) findViewById(R.id.btn_test);
-		ImageButton share1 = (ImageButton) findViewById(R.id.share);
+		ImageButton back = (ImageButton) findViewById(R.id.btn_test);
+		ImageButton share = (ImageButton) findViewById(R.id.share);
 		TextView reload = (TextView) findViewById(R.id.reload);
 
 		reload.setTypeface(typeFace);
 
 		ImageView ringtone = (ImageView) findViewById(R.id.ringsound);
 		ImageView info = (ImageView) findViewById(R.id.info);
-		ImageButton button_more = (ImageButton) findViewById(R.id.rate);
+		ImageButton rate = (ImageButton) findViewById(R.id.rate);
 		shock = (ImageView) findViewById(R.id.shock);
 
+		back.setOnClickListener(this);
 		share.setOnClickListener(this);
-		share1.setOnClickListener(this);
 		reload.setOnClickListener(this);
 		ringtone.setOnClickListener(this);
 		shock.setOnClickListener(this);
 		info.setOnClickListener(this);
-		button_more.setOnClickListener(this);
+		rate.setOnClickListener(this);
 
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		mVbr = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
