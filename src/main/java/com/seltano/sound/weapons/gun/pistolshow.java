@@ -77,7 +77,7 @@ public class pistolshow extends Activity implements SensorEventListener,
 	private Handler handler, handler1, handler2;
 	public int flag = 0;
 	private int clickTime;
-	private int flag1 = 1;
+	private int vibrationOn = 1;
 	private int bkgIndex;
 	private int currentVolume, maxVolume;
 	private Random random;
@@ -268,7 +268,7 @@ private Interstitial interstitial_Ad ;
 					lt.setBackgroundResource(flash[bkgIndex]);
 					weaponView.setBackgroundResource(mWeapon.mFireResId);
 					shengdan.setText(msg.what + "");
-					if (flag1 == 1) {
+					if (vibrationOn == 1) {
 						vibratemode();
 					}
 					mWeapon.playFightSound();
@@ -368,14 +368,14 @@ private Interstitial interstitial_Ad ;
 						getString(R.string.share_title)));
 				break;
 			case R.id.shock:
-				// flag1 set to 1 means vibration on each shot is enabled. This button toggles it
+				// vibrationOn set to 1 means vibration on each shot is enabled. This button toggles it
 				// and its icon.
-				if (flag1 == 1) {
-					flag1 = 0;
+				if (vibrationOn == 1) {
+					vibrationOn = 0;
 					shock.setBackgroundResource(R.drawable.shockoff);
 					break;
 				} else {
-					flag1 = 1;
+					vibrationOn = 1;
 					shock.setBackgroundResource(R.drawable.shockon);
 					break;
 				}
@@ -492,7 +492,7 @@ private Interstitial interstitial_Ad ;
 			weaponView.setBackgroundResource(mWeapon.mFireResId);
 
 			shengdan.setText(n + "");
-			if (flag1 == 1) {
+			if (vibrationOn == 1) {
 				vibratemode();
 			}
 			mWeapon.playFightSound();
@@ -736,7 +736,7 @@ private Interstitial interstitial_Ad ;
 				lt.setBackgroundResource(flash[bkgIndex]);
 				weaponView.setBackgroundResource(mWeapon.mFireResId);
 				shengdan.setText(n + "");
-				if (flag1 == 1) {
+				if (vibrationOn == 1) {
 					vibratemode();
 				}
 				mWeapon.playFightSound();
@@ -802,7 +802,7 @@ private Interstitial interstitial_Ad ;
 					lt.setBackgroundResource(flash[bkgIndex]);
 					weaponView.setBackgroundResource(mWeapon.mFireResId);
 					shengdan.setText(n + "");
-					if (flag1 == 1) {
+					if (vibrationOn == 1) {
 						vibratemode();
 					}
 					mWeapon.playFightSound();
