@@ -682,10 +682,10 @@ private Interstitial interstitial_Ad ;
 	}
 
 	public void onSensorChanged(SensorEvent sensorEvent) {
-		sc2(sensorEvent);
+		detectShakeByImpulse(sensorEvent);
 	}
 
-	private void sc2(SensorEvent sensorEvent) {
+	private void detectShakeByImpulse(SensorEvent sensorEvent) {
 		if (sensorEvent.sensor != mSensor)
 			return;
 
@@ -755,15 +755,15 @@ private Interstitial interstitial_Ad ;
 		}
 	}
 
-	public void sc1(SensorEvent sensorEvent) {
+	public void detectShakeBySpeed(SensorEvent sensorEvent) {
 		if (sensorEvent.sensor != mSensor)
 			return;
 
 		long curTime = System.currentTimeMillis();
 		// only allow one update every 200ms.
 		long sinceLast = curTime - lastUpdate;
-		// sc1 takes at most one sample per 200 ms and compares it with the previous sample it
-		// took.
+		// detectShakeBySpeed takes at most one sample per 200 ms and compares it with the previous
+		// sample it took.
 		if (sinceLast > SHAKE_DURATION_THRESHOLD) {
 			long diffTime = curTime - lastUpdate;
 			lastUpdate = curTime;
@@ -773,8 +773,8 @@ private Interstitial interstitial_Ad ;
 			z = sensorEvent.values[SensorManager.DATA_Z];
 
 			// This is the change in the summed axes per millisecond, scaled by 10000. For example,
-			// a sum change of 15 over 250 ms gives 600, which is not above SHAKE_THRESHOLD. sc1 is
-			// not called from onSensorChanged.
+			// a sum change of 15 over 250 ms gives 600, which is not above SHAKE_THRESHOLD.
+			// detectShakeBySpeed is not called from onSensorChanged.
 			float speed = Math.abs(x + y + z - last_x - last_y - last_z)
 					/ diffTime * 10000;
 			if (speed > SHAKE_THRESHOLD && !mWeapon.mSPlayer.isPlaying()) {
