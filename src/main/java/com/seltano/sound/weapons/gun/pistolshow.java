@@ -284,7 +284,7 @@ private Interstitial interstitial_Ad ;
 						}
 					}, 50);
 				} else {
-					n = Integer.parseInt(mWeapon.mDanrong.toString());
+					n = Integer.parseInt(mWeapon.mDanrong);
 					shengdan.setText(n + "");
 					lt.setBackgroundResource(bkg[bkgIndex]);
 					weaponView.setBackgroundResource(mWeapon.mImgResId);
@@ -474,7 +474,7 @@ private Interstitial interstitial_Ad ;
 		// or parseInt throws. At 0 or below, a tap reloads instead of firing.
 		n = Integer.parseInt(shengdan.getText().toString());
 		if (n <= 0) {
-			n = Integer.parseInt(mWeapon.mDanrong.toString());
+			n = Integer.parseInt(mWeapon.mDanrong);
 			shengdan.setText(n + "");
 			lt.setBackgroundResource(bkg[bkgIndex]);
 			weaponView.setBackgroundResource(mWeapon.mImgResId);
@@ -725,7 +725,7 @@ private Interstitial interstitial_Ad ;
 			n--;
 
 			if (n <= 0) {
-				n = Integer.parseInt(mWeapon.mDanrong.toString());
+				n = Integer.parseInt(mWeapon.mDanrong);
 				shengdan.setText(n + "");
 				lt.setBackgroundResource(bkg[bkgIndex]);
 				weaponView.setBackgroundResource(mWeapon.mImgResId);
@@ -791,7 +791,7 @@ private Interstitial interstitial_Ad ;
 				n--;
 
 				if (n <= 0) {
-					n = Integer.parseInt(mWeapon.mDanrong.toString());
+					n = Integer.parseInt(mWeapon.mDanrong);
 					shengdan.setText(n + "");
 					lt.setBackgroundResource(bkg[bkgIndex]);
 					weaponView.setBackgroundResource(mWeapon.mImgResId);
