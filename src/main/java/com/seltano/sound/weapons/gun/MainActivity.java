@@ -29,7 +29,7 @@ public class MainActivity extends Activity{
      * MainActivity; admobAD posts to it, so the ad check runs on that thread.
      */
     public static Handler handler2 = new Handler(); 
-    private com.google.android.gms.ads.InterstitialAd interstitial;
+    private InterstitialAd interstitial;
     private Handler delayHandler = new Handler();
 	 @Override
 	 public void onCreate(Bundle savedInstanceState){
@@ -60,7 +60,7 @@ public class MainActivity extends Activity{
 	        });
 		     }
 		     //Google admob interstitial
-		     interstitial = new com.google.android.gms.ads.InterstitialAd(this);
+		     interstitial = new InterstitialAd(this);
 		     interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");//your ID
 		     AdRequest.Builder adRequestBuilder = new AdRequest.Builder();//建立广告请求
 			 interstitial.loadAd(adRequestBuilder.build());//请求取得一个广告
