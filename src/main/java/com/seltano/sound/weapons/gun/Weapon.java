@@ -164,8 +164,8 @@ public class Weapon {
             mWp.mFireResId = fireresId;
             return this;
         }
-        public Builder setDanrongId(String danrongId) {
-            mWp.mDanrong = danrongId;
+        public Builder setDanrong(String danrong) {
+            mWp.mDanrong = danrong;
             return this;
         } 
         public Builder setwpInfo(String wInfo) {
