@@ -36,8 +36,8 @@ public class More {
 			return mWp;
 			}
 
-		public Builder setWeaponName(String wName) {
-			mWp.mName = wName;
+		public Builder setName(String name) {
+			mWp.mName = name;
 			return this;
 			}
 

@@ -7,7 +7,7 @@ public class MoreappData {
      */
     private final static int[] ICONS = { 
     	R.drawable.weapons100, R.drawable.gun_hd, R.drawable.weaponsimulator};
-    private final static String[] WEAPON_NAMES = {
+    private final static String[] NAMES = {
     	"100 weapons - Guns Sound","Gun Sound HD", "weapon Simulator"};
     /**
      * URI holds package names, not full links.
@@ -18,16 +18,16 @@ public class MoreappData {
     	"Real guns sound simulator, 100 weapons for you, Now link and download it?", "Realistic guns sound simulator collection,  Now link and download it?", "Realistic weapon simulator collection, including lightsaber\u3001bomb\u3001guns and sword,  Now link and download it?"};
 
     /**
-     * The length comes from WEAPON_NAMES while the loop runs over ICONS; a shorter ICONS leaves
+     * The length comes from NAMES while the loop runs over ICONS; a shorter ICONS leaves
      * trailing null entries and a longer one throws ArrayIndexOutOfBoundsException.
      */
-    public static More[] mores = new More[WEAPON_NAMES.length];
+    public static More[] mores = new More[NAMES.length];
     static {
         int i = 0;
         // idx is unused; i is the real index into every array.
         for (int idx : ICONS) {
         	mores[i] = new More.Builder()
-                    .setWeaponName(WEAPON_NAMES[i])
+                    .setName(NAMES[i])
                     .setImgRes(ICONS[i])
                     .setDis(DIS[i])
                     .setUri(URI[i])
