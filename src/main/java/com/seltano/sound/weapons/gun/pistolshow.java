@@ -68,7 +68,7 @@ public class pistolshow extends Activity implements SensorEventListener,
 	static String TAG = pistolshow.class.getSimpleName();
 
 	private static final float AccelerationTimeThreshold = 400.0f;
-	private static final float EraseAccelerationThreshold = 22f;
+	private static final float ShakeAccelerationThreshold = 22f;
 
 	private static final int SHAKE_THRESHOLD = 600;
 	private static final int SHAKE_DURATION_THRESHOLD = 200;
@@ -709,7 +709,7 @@ private Interstitial interstitial_Ad ;
 		float sinceLast = System.currentTimeMillis() - lastTime;
 		// A shot needs at least 22 m/s² of impulse and more than 400 ms since the last shot, so
 		// one shake gives one shot, not several.
-		if (accel >= EraseAccelerationThreshold
+		if (accel >= ShakeAccelerationThreshold
 				&& sinceLast > AccelerationTimeThreshold) {
 			ALog.d(TAG, "AR shake detected w/ accel: " + accel
 					+ ", sinceLast: " + sinceLast);
