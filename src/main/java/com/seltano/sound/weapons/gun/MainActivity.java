@@ -44,7 +44,7 @@ public class MainActivity extends Activity{
 		  sdkVersion = Integer.valueOf(Build.VERSION.SDK);  
 		     // interstitial_Ad is only created on API 11 and up, so it stays null below that and
 		     // must not be used unguarded.
-		     if (sdkVersion >= 11) {
+		     if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 	            interstitial_Ad= new Interstitial(this,"xxx"); //your ID
 	            interstitial_Ad.loadAd();
 		    

@@ -141,7 +141,7 @@ private Interstitial interstitial_Ad ;
 
         // The Build.VERSION.SDK string is parsed as an int. On API levels below 11,
         // interstitial_Ad stays null.
-        if (sdkVersion >= 11) {
+        if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 //***********  Appnext  ***************
 
 			interstitial_Ad = new Interstitial(this, "xxx");
