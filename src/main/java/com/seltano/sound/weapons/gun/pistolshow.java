@@ -368,8 +368,8 @@ private Interstitial interstitial_Ad ;
 						getString(R.string.share_title)));
 				break;
 			case R.id.shock:
-				// vibrationOn set to 1 means vibration on each shot is enabled. This button toggles it
-				// and its icon.
+				// vibrationOn set to 1 means vibration on each shot is enabled. This button toggles
+				// it and its icon.
 				if (vibrationOn == 1) {
 					vibrationOn = 0;
 					shock.setBackgroundResource(R.drawable.shockoff);
